@@ -31,7 +31,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class HeldItemIndicator extends JavaPlugin implements Listener {
 
-  private Map<Player, ArmorStand> armorStands;
+  private Map<Player, ArmorStand> armorStands = new HashMap<>();
 
   private boolean priorityMain;
   private double heightAboveHead;
@@ -76,9 +76,6 @@ public class HeldItemIndicator extends JavaPlugin implements Listener {
         getConfig().getString("display-name-format", "&e{type} &d&o\"{display_name}&d&o\""));
     permissionBased = getConfig().getBoolean("permission-based");
     permission = getConfig().getString("permission");
-    // The map is created here, and onEnable calls this before creating any stands, so
-    // createArmorStand can always put into it.
-    armorStands = new HashMap<>();
   }
 
   private ArmorStand createArmorStand(Player player) {
@@ -87,23 +84,17 @@ public class HeldItemIndicator extends JavaPlugin implements Listener {
     if (permissionBased && !player.hasPermission(permission)) return null;
     ArmorStand armorStand = (ArmorStand) player.getWorld()
         .spawnEntity(player.getLocation(), EntityType.ARMOR_STAND);
-    // Properties are applied one tick after spawning, so for that first tick the stand is a
-    // visible, full-size stand with gravity.
-    Bukkit.getScheduler().runTaskLater(HeldItemIndicator.this, () -> {
-      armorStand.setGravity(false);
-      armorStand.setVisible(false);
-      armorStand.setSmall(true);
-      armorStand.setBasePlate(false);
-      armorStand.setInvulnerable(true);
-    }, 1L);
+    armorStand.setGravity(false);
+    armorStand.setVisible(false);
+    armorStand.setSmall(true);
+    armorStand.setBasePlate(false);
+    armorStand.setInvulnerable(true);
     updateName(armorStand, getHeldItem(player));
     armorStands.put(player, armorStand);
     return armorStand;
   }
 
   private void removeArmorStand(Player player) {
-    // Uses the same permission check as createArmorStand.
-    if (permissionBased && !player.hasPermission(permission)) return;
     ArmorStand armorStand = armorStands.remove(player);
     if (armorStand != null) {
       armorStand.remove();
@@ -142,9 +133,10 @@ public class HeldItemIndicator extends JavaPlugin implements Listener {
   private ItemStack getHeldItem(Player player) {
     ItemStack main = player.getInventory().getItemInMainHand();
     ItemStack secondary = player.getInventory().getItemInOffHand();
-    // The main hand wins only when priority is main and it holds something. Otherwise the off hand
-    // is returned, even if it is empty.
-    return priorityMain && main != null && main.getType() != Material.AIR ? main : secondary;
+    // The hand that priority names wins when it holds something. Otherwise the other hand is
+    // returned.
+    ItemStack first = priorityMain ? main : secondary;
+    return first != null && first.getType() != Material.AIR ? first : priorityMain ? secondary : main;
   }
 
   @EventHandler public void onJoin(PlayerJoinEvent event) {
@@ -180,7 +172,7 @@ public class HeldItemIndicator extends JavaPlugin implements Listener {
     // directly.
     ItemStack heldItem = event.getPlayer().getInventory().getItem(event.getNewSlot());
     if (heldItem == null || (!priorityMain
-        && event.getPlayer().getInventory().getItemInOffHand() != null)) {
+        && event.getPlayer().getInventory().getItemInOffHand().getType() != Material.AIR)) {
       heldItem = event.getPlayer().getInventory().getItemInOffHand();
     }
     updateName(armorStand, heldItem);
@@ -189,7 +181,8 @@ public class HeldItemIndicator extends JavaPlugin implements Listener {
   @EventHandler public void onSneak(PlayerToggleSneakEvent event) {
     ArmorStand armorStand = armorStands.get(event.getPlayer());
     if (armorStand == null) return;
-    armorStand.setCustomNameVisible(!event.isSneaking());
+    armorStand.setCustomNameVisible(false);
+    if (!event.isSneaking()) updateName(armorStand, getHeldItem(event.getPlayer()));
   }
 
   @EventHandler public void onMove(PlayerMoveEvent event) {
@@ -198,7 +191,7 @@ public class HeldItemIndicator extends JavaPlugin implements Listener {
       // The stand hovers above the eyes. For example, eyes at y 64.62 with a height of 0.5 give y
       // 65.12.
       armorStand
-          .teleport(event.getPlayer().getEyeLocation().add(0, heightAboveHead, 0));
+          .teleport(event.getTo().clone().add(0, event.getPlayer().getEyeHeight() + heightAboveHead, 0));
     }
   }
 
@@ -215,7 +208,7 @@ public class HeldItemIndicator extends JavaPlugin implements Listener {
     ArmorStand armorStand = armorStands.get(event.getEntity());
     if (armorStand != null) {
       // The label is hidden while dead. On respawn it is shown again unless the player is
-      // sneaking.
+      // sneaking, if the held item gives one.
       armorStand.setCustomNameVisible(false);
     }
   }
@@ -223,9 +216,9 @@ public class HeldItemIndicator extends JavaPlugin implements Listener {
   @EventHandler public void onRespawn(PlayerRespawnEvent event) {
     ArmorStand armorStand = armorStands.get(event.getPlayer());
     if (armorStand != null) {
-      armorStand.setCustomNameVisible(!event.getPlayer().isSneaking());
+      if (!event.getPlayer().isSneaking()) updateName(armorStand, getHeldItem(event.getPlayer()));
       armorStand
-          .teleport(event.getPlayer().getEyeLocation().add(0, event.getPlayer().getEyeHeight() + heightAboveHead, 0));
+          .teleport(event.getRespawnLocation().clone().add(0, event.getPlayer().getEyeHeight() + heightAboveHead, 0));
     }
   }
 
