@@ -20,8 +20,6 @@ final class Bukkit {
 }
 
 enum ChatColor {
-  YELLOW
-
   static String translateAlternateColorCodes(char altChar, String text) {
     return text.replaceAll('\\Q' + altChar + '\\E([0-9A-FK-ORa-fk-or])') {
       String all, String code -> '\u00a7' + code.toLowerCase()
@@ -48,7 +46,6 @@ class Location implements Cloneable {
 
 interface World {
   Entity spawnEntity(Location location, EntityType type)
-  List<Entity> getEntities()
 }
 
 interface Server {
@@ -71,12 +68,11 @@ class StandInServer implements Server, PluginManager, BukkitScheduler, World {
 
   @Override PluginManager getPluginManager() { return this }
 
-  JavaPlugin load(File folder) {
+  void load(File folder) {
     Map description = new Yaml().load(getClass().getResourceAsStream('/plugin.yml'))
     plugin = Class.forName(description.main).newInstance(
         server: this, dataFolder: new File(folder, description.name))
     plugin.onEnable()
-    return plugin
   }
 
   void stop() { plugin.onDisable() }
@@ -139,7 +135,7 @@ class StandInServer implements Server, PluginManager, BukkitScheduler, World {
 
   /** The player stays at the old place while the event runs. */
   void move(CraftPlayer player, Location to, Class<? extends PlayerMoveEvent> kind = PlayerMoveEvent) {
-    callEvent(kind.newInstance(player: player, from: player.location, to: to))
+    callEvent(kind.newInstance(player: player, to: to))
     player.location = to
   }
 

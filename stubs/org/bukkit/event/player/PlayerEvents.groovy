@@ -10,6 +10,6 @@ class PlayerJoinEvent extends PlayerEvent {}
 class PlayerQuitEvent extends PlayerEvent {}
 class PlayerItemHeldEvent extends PlayerEvent { int newSlot }
 class PlayerToggleSneakEvent extends PlayerEvent { boolean sneaking }
-class PlayerMoveEvent extends PlayerEvent { Location from, to }
+class PlayerMoveEvent extends PlayerEvent { Location to }
 class PlayerTeleportEvent extends PlayerMoveEvent {}
 class PlayerRespawnEvent extends PlayerEvent { Location respawnLocation }

@@ -4,5 +4,4 @@ package org.bukkit.inventory.meta
 interface ItemMeta {
   boolean hasDisplayName()
   String getDisplayName()
-  void setDisplayName(String name)
 }
