@@ -49,7 +49,11 @@ public class HeldItemIndicator extends JavaPlugin implements Listener {
     saveDefaultConfig();
     loadConfig();
     for (Player player : Bukkit.getOnlinePlayers()) {
-      createArmorStand(player);
+      ArmorStand armorStand = createArmorStand(player);
+      if (armorStand != null && !seeOwnIndicator) {
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(
+            new PacketPlayOutEntityDestroy(((CraftArmorStand) armorStand).getHandle().getId()));
+      }
     }
   }
 
