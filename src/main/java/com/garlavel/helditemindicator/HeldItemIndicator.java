@@ -154,7 +154,7 @@ public class HeldItemIndicator extends JavaPlugin implements Listener {
         // Hide the indicator entity from its own player only
         EntityArmorStand entity = ((CraftArmorStand) armorStand).getHandle();
         PacketPlayOutEntityDestroy destroyPacket = new PacketPlayOutEntityDestroy(
-            new int[]{entity.getId()});
+            entity.getId());
         ((CraftPlayer) event.getPlayer()).getHandle().playerConnection.sendPacket(destroyPacket);
       }
     }, 1L);
